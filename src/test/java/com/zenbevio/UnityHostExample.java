@@ -29,7 +29,6 @@ public class UnityHostExample {
         plugin.showInterstitial("level-end");
         plugin.removeInterstitial("level-end");
         plugin.createBanner(5, 320, 50, 2002, 30, "bottom", "games", null);
-        ShadowLooper.idleMainLooper();
         plugin.loadBanner("bottom");
         plugin.destroyBanner("bottom");
         plugin.loadNativeAd(3003);
