@@ -26,6 +26,7 @@ public class InMobiBanner extends View {
     public int refreshInterval;
     public String keywords;
     public Map<String, String> extras;
+    public boolean destroyed;
 
     public InMobiBanner(Context context, long placementId) {
         super(context);
@@ -50,6 +51,10 @@ public class InMobiBanner extends View {
 
     public void setExtras(Map<String, String> extras) {
         this.extras = extras;
+    }
+
+    public void destroy() {
+        destroyed = true;
     }
 
     public void load() {

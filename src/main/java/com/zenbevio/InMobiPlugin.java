@@ -71,7 +71,7 @@ public class InMobiPlugin extends InMobiPluginBase implements InMobiBanner.Banne
      * @param optionalInMobiParams - optional parameters passed on to InMobiPluginExtra
      */
     public void initialize(final String accountId, String optionalInMobiParams) {
-        Log.d("initialize,", optionalInMobiParams);
+        Log.d("initialize,", optionalInMobiParams + "");
         if (this.getActivity() == null) {
             Log.e(TAG, "initialize Activity is null");
             return;
@@ -114,6 +114,9 @@ public class InMobiPlugin extends InMobiPluginBase implements InMobiBanner.Banne
                 Map<String, String> setExtra = new HashMap<String, String>();
                 if (publisherInfo != null) {
                     Map<String, String> _publisherInfo = fromJSON(publisherInfo);
+                    if (_publisherInfo == null) {
+                        _publisherInfo = setExtra;
+                    }
                     // The "tp" and "tp-ver" entries are written after the caller's entries, so
                     // they overwrite any caller keys with the same names.
                     _publisherInfo.put("tp", "p_unity");
@@ -188,6 +191,11 @@ public class InMobiPlugin extends InMobiPluginBase implements InMobiBanner.Banne
         this.getActivity().runOnUiThread(new Runnable() {
             public void run() {
                 Log.d(TAG, "inmobi createBanner method called");
+                // Another call with this key may have been run since the check above.
+                if (bannerMap.containsKey(key)) {
+                    Log.d(TAG, "banner object is already available with key");
+                    return;
+                }
                 // The width and height arrive in dp and are scaled to pixels. At density 2.0, a
                 // 320x50 request gives 640x100 px. The int cast truncates, so 25 dp at density 1.5
                 // gives 37 px, not 38.
@@ -222,6 +230,9 @@ public class InMobiPlugin extends InMobiPluginBase implements InMobiBanner.Banne
                 Map<String, String> setExtra = new HashMap<String, String>();
                 if (publisherInfo != null) {
                     Map<String, String> pubInfo = fromJSON(publisherInfo);
+                    if (pubInfo == null) {
+                        pubInfo = setExtra;
+                    }
                     // As with interstitials, "tp" and "tp-ver" overwrite caller entries with the
                     // same names.
                     pubInfo.put("tp", "p_unity");
@@ -268,7 +279,7 @@ public class InMobiPlugin extends InMobiPluginBase implements InMobiBanner.Banne
      */
     public boolean getInterstitialState(String key) {
         // This runs on the calling thread and is not posted to the UI thread.
-        return intMap.get(key).isReady();
+        return intMap.get(key) != null && intMap.get(key).isReady();
     }
     /**
      * Destroy the banner ad and remove the view
@@ -286,8 +297,15 @@ public class InMobiPlugin extends InMobiPluginBase implements InMobiBanner.Banne
         }
         this.getActivity().runOnUiThread(new Runnable() {
             public void run() {
+                // Another call with this key may have destroyed the banner since the check above.
+                if (bannerMap.get(key) == null) {
+                    Log.d(TAG, "banner object is null");
+                    return;
+                }
                 // The view must be removed before the map entries, because both lookups need them.
                 linMap.get(key).removeView(bannerMap.get(key));
+                bannerMap.get(key).destroy();
+                ((ViewGroup) linMap.get(key).getParent()).removeView(linMap.get(key));
                 bannerMap.remove(key);
                 linMap.remove(key);
             }

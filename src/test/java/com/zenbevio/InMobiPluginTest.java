@@ -23,6 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -130,6 +131,9 @@ public class InMobiPluginTest {
 
         plugin.loadInterstitial(12, "int-c", null, null);
         assertEquals(extras("tp", "p_unity", "tp-ver", InMobiPluginExtra.tpver), InMobiInterstitial.last.extras);
+        plugin.loadInterstitial(13, "int-d", null, "not json");
+        assertEquals(extras("tp", "p_unity", "tp-ver", InMobiPluginExtra.tpver), InMobiInterstitial.last.extras);
+        assertFalse(plugin.getInterstitialState("int-unknown"));
     }
 
     @Test
@@ -146,7 +150,7 @@ public class InMobiPluginTest {
 
     @Test
     @Config(qualifiers = "hdpi")
-    public void bannerIsCreatedLoadedAndDestroyed() {
+    public void bannerIsCreatedLoadedAndDestroyed() throws InterruptedException {
         plugin.createBanner(5, 25, 50, 31, 0, "ban-a", "news", "{\"tp-ver\":\"0\",\"zone\":\"top\"}");
         InMobiBanner banner = InMobiPlugin.bannerMap.get("ban-a");
         LinearLayout container = InMobiPluginBase.linMap.get("ban-a");
@@ -176,12 +180,26 @@ public class InMobiPluginTest {
         assertSame(banner, InMobiPlugin.bannerMap.get("ban-a"));
         plugin.destroyBanner("ban-a");
         assertNull(banner.getParent());
+        assertNull(container.getParent());
+        assertTrue(banner.destroyed);
         plugin.createBanner(0, 320, 50, 33, 45, "ban-a", null, null);
         InMobiBanner second = InMobiPlugin.bannerMap.get("ban-a");
         assertEquals(33, second.placementId);
         assertTrue(second.autoRefresh);
         assertEquals(45, second.refreshInterval);
         assertEquals(extras("tp", "p_unity", "tp-ver", InMobiPluginExtra.tpver), second.extras);
+
+        plugin.createBanner(0, 320, 50, 34, 45, "ban-c", null, "");
+        assertEquals(extras("tp", "p_unity", "tp-ver", InMobiPluginExtra.tpver), InMobiPlugin.bannerMap.get("ban-c").extras);
+        // From the game's thread, both destroy calls pass their check before the UI thread runs either.
+        Thread game = new Thread(() -> {
+            plugin.destroyBanner("ban-c");
+            plugin.destroyBanner("ban-c");
+        });
+        game.start();
+        game.join();
+        ShadowLooper.idleMainLooper();
+        assertFalse(InMobiPlugin.bannerMap.containsKey("ban-c"));
 
         plugin.createBanner(0, 320, 50, 0, 45, "ban-b", null, null);
         assertFalse(InMobiPlugin.bannerMap.containsKey("ban-b"));
