@@ -32,7 +32,7 @@ public class InMobiPlugin extends InMobiPluginBase implements InMobiBanner.Banne
      * Interstitials by caller key. The map is static, so entries are shared by every plugin
      * object.
      */
-    private static HashMap<String, InMobiInterstitial> intMap = new HashMap<String, InMobiInterstitial>();
+    private static HashMap<String, InMobiInterstitial> interstitialMap = new HashMap<String, InMobiInterstitial>();
     /**
      * Only one native ad is held at a time. Each loadNativeAd call replaces it.
      */
@@ -109,8 +109,8 @@ public class InMobiPlugin extends InMobiPluginBase implements InMobiBanner.Banne
         this.getActivity().runOnUiThread(new Runnable() {
             public void run() {
                 Log.d(TAG, "inmobi loadInterstitial method called");
-                // A second load with the same key replaces the earlier interstitial in intMap.
-                intMap.put(key, new InMobiInterstitial(getActivity(), placementId, InMobiPlugin.this));
+                // A second load with the same key replaces the earlier interstitial in interstitialMap.
+                interstitialMap.put(key, new InMobiInterstitial(getActivity(), placementId, InMobiPlugin.this));
                 Map<String, String> setExtra = new HashMap<String, String>();
                 if (publisherInfo != null) {
                     Map<String, String> _publisherInfo = fromJSON(publisherInfo);
@@ -121,20 +121,20 @@ public class InMobiPlugin extends InMobiPluginBase implements InMobiBanner.Banne
                     // they overwrite any caller keys with the same names.
                     _publisherInfo.put("tp", "p_unity");
                     _publisherInfo.put("tp-ver", InMobiPluginExtra.tpver);
-                    intMap.get(key).setExtras(_publisherInfo);
+                    interstitialMap.get(key).setExtras(_publisherInfo);
                 } else {
                     setExtra.put("tp", "p_unity");
                     setExtra.put("tp-ver", InMobiPluginExtra.tpver);
-                    intMap.get(key).setExtras(setExtra);
+                    interstitialMap.get(key).setExtras(setExtra);
                 }
                 // With no keywords the setKeywords call is skipped, so the SDK keeps its own
                 // default.
                 if (keywords != null) {
-                    intMap.get(key).setKeywords(keywords);
+                    interstitialMap.get(key).setKeywords(keywords);
                 }
                 // The load comes last so that the request carries the extras and keywords set
                 // above.
-                intMap.get(key).load();
+                interstitialMap.get(key).load();
             }
         });
     }
@@ -144,7 +144,7 @@ public class InMobiPlugin extends InMobiPluginBase implements InMobiBanner.Banne
      */
     public void showInterstitial(final String key) {
         Log.d(TAG, "showInterstitial method called");
-        if (intMap.get(key) == null) {
+        if (interstitialMap.get(key) == null) {
             Log.i(TAG, "there is no interstitial loaded");
             return;
         }
@@ -154,7 +154,7 @@ public class InMobiPlugin extends InMobiPluginBase implements InMobiBanner.Banne
         }
         this.getActivity().runOnUiThread(new Runnable() {
             public void run() {
-                intMap.get(key).show();
+                interstitialMap.get(key).show();
             }
         });
     }
@@ -279,7 +279,7 @@ public class InMobiPlugin extends InMobiPluginBase implements InMobiBanner.Banne
      */
     public boolean getInterstitialState(String key) {
         // This runs on the calling thread and is not posted to the UI thread.
-        return intMap.get(key) != null && intMap.get(key).isReady();
+        return interstitialMap.get(key) != null && interstitialMap.get(key).isReady();
     }
     /**
      * Destroy the banner ad and remove the view
@@ -317,7 +317,7 @@ public class InMobiPlugin extends InMobiPluginBase implements InMobiBanner.Banne
      */
     public void removeInterstitial(final String key) {
         Log.d(TAG, "removeInterstitial method called");
-        if (intMap.get(key) == null) {
+        if (interstitialMap.get(key) == null) {
             Log.d(TAG, "interstitial object is null");
             return;
         }
@@ -328,7 +328,7 @@ public class InMobiPlugin extends InMobiPluginBase implements InMobiBanner.Banne
         this.getActivity().runOnUiThread(new Runnable() {
             public void run() {
                 // Only the map entry is dropped. No SDK call is made on the interstitial.
-                intMap.remove(key);
+                interstitialMap.remove(key);
             }
         });
     }
