@@ -111,21 +111,21 @@ public class InMobiPlugin extends InMobiPluginBase implements InMobiBanner.Banne
                 Log.d(TAG, "inmobi loadInterstitial method called");
                 // A second load with the same key replaces the earlier interstitial in interstitialMap.
                 interstitialMap.put(key, new InMobiInterstitial(getActivity(), placementId, InMobiPlugin.this));
-                Map<String, String> setExtra = new HashMap<String, String>();
+                Map<String, String> extras = new HashMap<String, String>();
                 if (publisherInfo != null) {
-                    Map<String, String> _publisherInfo = fromJSON(publisherInfo);
-                    if (_publisherInfo == null) {
-                        _publisherInfo = setExtra;
+                    Map<String, String> pubInfo = fromJSON(publisherInfo);
+                    if (pubInfo == null) {
+                        pubInfo = extras;
                     }
                     // The "tp" and "tp-ver" entries are written after the caller's entries, so
                     // they overwrite any caller keys with the same names.
-                    _publisherInfo.put("tp", "p_unity");
-                    _publisherInfo.put("tp-ver", InMobiPluginExtra.tpver);
-                    interstitialMap.get(key).setExtras(_publisherInfo);
+                    pubInfo.put("tp", "p_unity");
+                    pubInfo.put("tp-ver", InMobiPluginExtra.tpver);
+                    interstitialMap.get(key).setExtras(pubInfo);
                 } else {
-                    setExtra.put("tp", "p_unity");
-                    setExtra.put("tp-ver", InMobiPluginExtra.tpver);
-                    interstitialMap.get(key).setExtras(setExtra);
+                    extras.put("tp", "p_unity");
+                    extras.put("tp-ver", InMobiPluginExtra.tpver);
+                    interstitialMap.get(key).setExtras(extras);
                 }
                 // With no keywords the setKeywords call is skipped, so the SDK keeps its own
                 // default.
@@ -204,9 +204,9 @@ public class InMobiPlugin extends InMobiPluginBase implements InMobiBanner.Banne
                 // This creates the key's container and sets its gravity before the container is
                 // attached below.
                 prepLayout(key, alignment);
-                int _width = (int) (conversionScale * width);
-                int _height = (int) (conversionScale * height);
-                LinearLayout.LayoutParams linParam = new LinearLayout.LayoutParams(_width, _height);
+                int widthPx = (int) (conversionScale * width);
+                int heightPx = (int) (conversionScale * height);
+                LinearLayout.LayoutParams linParam = new LinearLayout.LayoutParams(widthPx, heightPx);
                 bannerMap.get(key).setLayoutParams(linParam);
                 // The container fills the whole content area, so its gravity can place the banner
                 // at any edge or corner. It is added on top of the views already shown.
@@ -227,11 +227,11 @@ public class InMobiPlugin extends InMobiPluginBase implements InMobiBanner.Banne
                 // Unlike in loadInterstitial, keywords are passed even when null.
                 bannerMap.get(key).setKeywords(keywords);
 
-                Map<String, String> setExtra = new HashMap<String, String>();
+                Map<String, String> extras = new HashMap<String, String>();
                 if (publisherInfo != null) {
                     Map<String, String> pubInfo = fromJSON(publisherInfo);
                     if (pubInfo == null) {
-                        pubInfo = setExtra;
+                        pubInfo = extras;
                     }
                     // As with interstitials, "tp" and "tp-ver" overwrite caller entries with the
                     // same names.
@@ -240,11 +240,11 @@ public class InMobiPlugin extends InMobiPluginBase implements InMobiBanner.Banne
                     bannerMap.get(key).setExtras(pubInfo);
 
                 } else {
-                    setExtra.put("tp", "p_unity");
-                    setExtra.put("tp-ver", InMobiPluginExtra.tpver);
+                    extras.put("tp", "p_unity");
+                    extras.put("tp-ver", InMobiPluginExtra.tpver);
                     // Creating a banner does not request an ad. loadBanner must be called with the
                     // same key.
-                    bannerMap.get(key).setExtras(setExtra);
+                    bannerMap.get(key).setExtras(extras);
                 }
 
 
@@ -456,7 +456,7 @@ public class InMobiPlugin extends InMobiPluginBase implements InMobiBanner.Banne
         UnitySendMessage("InMobiAndroidManager", "onBannerRequestFailed", inMobiAdRequestStatus.getStatusCode().toString());
     }
 
-    public void onAdDisplayed(InMobiBanner inMobiBanners) {
+    public void onAdDisplayed(InMobiBanner inMobiBanner) {
         Log.d(TAG, "InMobiBanner onAdDisplayed callback called");
         UnitySendMessage("InMobiAndroidManager", "onShowBannerScreen", "");
     }
