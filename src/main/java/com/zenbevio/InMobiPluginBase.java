@@ -95,7 +95,7 @@ public class InMobiPluginBase
         return _activity;
     }
 
-    protected void UnitySendMessage( String go, String m, String p )
+    protected void UnitySendMessage( String gameObject, String methodName, String message )
     {
         Log.d(TAG, "InMobiPluginBase UnitySendMessage method called");
         if( _unitySendMessageMethod != null )
@@ -103,7 +103,7 @@ public class InMobiPluginBase
             try
             {
                 // The receiver is null because UnityPlayer.UnitySendMessage is static.
-                _unitySendMessageMethod.invoke( null, go, m, p );
+                _unitySendMessageMethod.invoke( null, gameObject, methodName, message );
             }
             catch( IllegalArgumentException e )
             {
@@ -122,7 +122,7 @@ public class InMobiPluginBase
         {
             // Without the Unity bridge, messages are only logged, so callers get no sign of
             // failure.
-            Log.i( "InMobiPlugin", "UnitySendMessage: " + go + ", " + m + ", " + p );
+            Log.i( "InMobiPlugin", "UnitySendMessage: " + gameObject + ", " + methodName + ", " + message );
         }
     }
 
