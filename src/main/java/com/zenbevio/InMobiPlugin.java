@@ -392,8 +392,7 @@ public class InMobiPlugin extends InMobiPluginBase implements InMobiBanner.Banne
                     if (publisherInfo != null) {
                         // fromJSON also returns null for an empty or unparseable string. In that
                         // case null is passed on, the same as when no info is given.
-                        Map<String, String> pubInfo = fromJSON(publisherInfo);
-                        nativeAd.reportAdClick(pubInfo);
+                        nativeAd.reportAdClick(fromJSON(publisherInfo));
                     } else {
                         nativeAd.reportAdClick(null);
                     }

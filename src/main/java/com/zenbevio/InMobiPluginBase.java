@@ -146,17 +146,16 @@ public class InMobiPluginBase
             return null;
         }
 
-        Iterator<?> iter = jObject.keys();
+        Iterator<String> iter = jObject.keys();
         while( iter.hasNext() )
         {
-            String key = (String)iter.next();
+            String key = iter.next();
 
             try
             {
                 // Non-string values are turned into text. For example, {"age":30} gives age mapped
                 // to "30", and a nested object gives its JSON text.
-                String value = jObject.getString( key );
-                map.put( key, value );
+                map.put( key, jObject.getString( key ) );
             }
             catch( JSONException e )
             {
@@ -173,8 +172,7 @@ public class InMobiPluginBase
         String jsonString = "{}";
         try
         {
-            JSONObject json = new JSONObject( map );
-            jsonString = json.toString();
+            jsonString = new JSONObject( map ).toString();
         }
         catch( Exception e )
         {
@@ -191,8 +189,7 @@ public class InMobiPluginBase
         String jsonString = "{}";
         try
         {
-            JSONObject json = new JSONObject( map );
-            jsonString = json.toString();
+            jsonString = new JSONObject( map ).toString();
         }
         catch( Exception e )
         {
